@@ -1,0 +1,38 @@
+package beldaro.com.floatingvideoplayer;
+
+import android.widget.SeekBar;
+
+class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final YoutubeFloatingService service;
+
+    ProgressSeekBarListener(YoutubeFloatingService youtubeFloatingService) {
+        this.service = youtubeFloatingService;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Ignores progress set by code, so only a user drag seeks.
+        if (this.service.videoView != null && fromUser) {
+            // The seek bar runs from 0 to 1000
+            long duration = (((long) this.service.videoView.getDuration()) * ((long) progress)) / 1000;
+            this.service.videoView.seekTo((int) duration);
+            if (this.service.currentTimeText != null) {
+                this.service.currentTimeText.setText(this.service.formatTime((int) duration));
+            }
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        this.service.isDragging = true;
+        // Message 2 is held back while the thumb is down and sent again on release.
+        this.service.handler.removeMessages(2);
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        this.service.isDragging = false;
+        this.service.updateProgress();
+        this.service.handler.sendEmptyMessage(2);
+    }
+}

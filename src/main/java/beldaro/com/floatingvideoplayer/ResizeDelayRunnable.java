@@ -1,0 +1,15 @@
+package beldaro.com.floatingvideoplayer;
+
+class ResizeDelayRunnable implements Runnable {
+    final ResizeTouchListener touchListener;
+
+    ResizeDelayRunnable(ResizeTouchListener resizeTouchListener) {
+        this.touchListener = resizeTouchListener;
+    }
+
+    @Override
+    public void run() {
+        // Reads layoutParams when it runs, so it applies the latest size, not the size at posting.
+        this.touchListener.service.videoView.setDimensions(this.touchListener.service.layoutParams.width, this.touchListener.service.layoutParams.height - 400);
+    }
+}

@@ -1,0 +1,33 @@
+package beldaro.com.floatingvideoplayer;
+
+import android.provider.MediaStore;
+import android.support.design.widget.Snackbar;
+import android.widget.SearchView;
+
+class SearchQueryListener implements SearchView.OnQueryTextListener {
+    final HomeScreenActivity activity;
+
+    SearchQueryListener(HomeScreenActivity homeScreenActivity) {
+        this.activity = homeScreenActivity;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String str) {
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String str) {
+        // Runs on every keystroke. The % on both sides matches the text anywhere in the name, so
+        // "cat" matches "my_cat.mp4".
+        this.activity.cursor = this.activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this.activity.projection, "_display_name like ?", new String[]{"%" + str + "%"}, null);
+        if (this.activity.cursor == null) {
+            Snackbar.make(this.activity.findViewById(R.id.homelayout), "Can't search video!", -1).show();
+        } else {
+            // videoCount is taken from the new cursor before the adapter is rebuilt over it.
+            this.activity.videoCount = this.activity.cursor.getCount();
+            this.activity.videoListView.setAdapter(this.activity.new VideoAdapter(this.activity.getApplicationContext()));
+        }
+        return false;
+    }
+}

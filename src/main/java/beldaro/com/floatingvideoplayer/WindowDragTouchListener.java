@@ -1,0 +1,44 @@
+package beldaro.com.floatingvideoplayer;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Drags the floating window by the finger's movement since touch down.
+ */
+class WindowDragTouchListener implements View.OnTouchListener {
+    private int initialX;
+    private int initialY;
+    private float initialTouchX;
+    private float initialTouchY;
+    final YoutubeFloatingService service;
+
+    WindowDragTouchListener(YoutubeFloatingService youtubeFloatingService) {
+        this.service = youtubeFloatingService;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        switch (motionEvent.getAction()) {
+            // Down: records the window origin and the finger position; each move is measured from
+            // these.
+            case 0:
+                this.initialX = this.service.layoutParams.x;
+                this.initialY = this.service.layoutParams.y;
+                this.initialTouchX = motionEvent.getRawX();
+                this.initialTouchY = motionEvent.getRawY();
+                return true;
+            case 1:
+                return true;
+            case 2:
+                // Raw coordinates stay tied to the screen while the window moves. For example,
+                // start x 100 with the finger 40 right gives x 140.
+                this.service.layoutParams.x = this.initialX + ((int) (motionEvent.getRawX() - this.initialTouchX));
+                this.service.layoutParams.y = this.initialY + ((int) (motionEvent.getRawY() - this.initialTouchY));
+                this.service.windowManager.updateViewLayout(this.service.floatingView, this.service.layoutParams);
+                return true;
+            default:
+                return false;
+        }
+    }
+}
