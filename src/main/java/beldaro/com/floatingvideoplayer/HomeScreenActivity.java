@@ -27,8 +27,8 @@ import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -36,6 +36,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.URLConnection;
@@ -161,10 +162,10 @@ public class HomeScreenActivity extends Activity {
 		    	  String path = thumbnails.getString( thumbnails.
 		    			  				getColumnIndex(MediaStore.Video.Thumbnails.DATA) );
 		    	  File imgFile = new  File(path);
-		        e_2.b(getApplicationContext())
-		        .a(Uri.fromFile(imgFile))
-		        .a(b_2.SOURCE)
-		        .a(holder.thumbnailView);
+		        Glide.with(getApplicationContext())
+		        .load(Uri.fromFile(imgFile))
+		        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+		        .into(holder.thumbnailView);
 		      }
 		    }
 	        return convertView;
@@ -190,7 +191,10 @@ public class HomeScreenActivity extends Activity {
 	             // reports as an error.
 	             retriever.setDataSource(urls[0], new HashMap<String, String>());
 	         } catch (Exception ex) {
+	        	 try {
 	        	 retriever.release();
+	        	 } catch (IOException e) {
+	        	 }
 	        	 return metadata;
 	         }
 	         
@@ -266,7 +270,7 @@ public class HomeScreenActivity extends Activity {
 	   * Runs InternetCheckTask on a new single-thread executor and waits at most timeOut ms. An
 	   * interrupt, a failure or a timeout shows the error snackbar and returns false.
 	   */
-	  private boolean isNetworkReachable(int timeOut) {
+	  boolean isNetworkReachable(int timeOut) {
 		     boolean status = false;
 		     InetAddress inetAddress = null;
 		     try {
@@ -294,7 +298,7 @@ public class HomeScreenActivity extends Activity {
 	 * Matches running services by class name. getRunningServices is deprecated, and newer Android
 	 * versions return only the caller's own services.
 	 */
-	private boolean isServiceRunning(Class<?> serviceClass) {
+	boolean isServiceRunning(Class<?> serviceClass) {
 		    ActivityManager manager = (ActivityManager) 
 		    		getSystemService(Context.ACTIVITY_SERVICE);
 		    for (ActivityManager.RunningServiceInfo service : 
@@ -366,7 +370,7 @@ public class HomeScreenActivity extends Activity {
 	// Column index for display name
 	int displayNameColumnIndex;
 	
-	int columnIndexCache; 
+	int dataColumnIndex; 
 
 	// Projection needed
 	String[] projection = {MediaStore.Video.VideoColumns._ID, 

@@ -20,13 +20,13 @@ class MinimizeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The notification restarts the service at the current playback position
-        PendingIntent pendingIntent = PendingIntent.getService(this.service.getBaseContext(), 0, new Intent(this.service.getBaseContext(), YoutubeFloatingService.class).putExtra("videomini_notification", 0).putExtra("videopath", this.service.videoPath).putExtra("videoname", this.service.videoName).putExtra("videoposition", this.service.videoPosition).putExtra("videorunningduration", this.service.videoView.getCurrentPosition()).putExtra("uripath", this.service.uriPath), 134217728);
+        PendingIntent pendingIntent = PendingIntent.getService(this.service.getBaseContext(), 0, new Intent(this.service.getBaseContext(), YoutubeFloatingService.class).putExtra("videomini_notification", 0).putExtra("videopath", this.service.videoPath).putExtra("videoname", this.service.videoName).putExtra("videoposition", this.service.videoPosition).putExtra("videorunningduration", this.service.videoView.getCurrentPosition()).putExtra("uripath", this.service.uriType), 134217728);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.service.getBaseContext());
         builder.setAutoCancel(true);
         builder.setSmallIcon(R.mipmap.appicon);
         builder.setContentTitle("Floating video app");
         // For uripath 1 the name isn't shown; otherwise it follows "#".
-        if (this.service.uriPath == 1) {
+        if (this.service.uriType == 1) {
             builder.setContentText("Click to restore your video");
         } else {
             builder.setContentText("Click to restore#" + this.service.videoName);

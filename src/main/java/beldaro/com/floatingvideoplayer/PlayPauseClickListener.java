@@ -17,11 +17,11 @@ class PlayPauseClickListener implements View.OnClickListener {
             this.service.handler.sendEmptyMessage(2);
             if (this.service.videoView.isPlaying()) {
                 this.service.videoView.pause();
-                this.service.playPauseButton.setImageResource(R.drawable.ic_media_pause);
+                this.service.pauseButton.setImageResource(R.drawable.ic_media_pause);
                 return;
             }
             this.service.videoView.start();
-            this.service.playPauseButton.setImageResource(R.drawable.ic_media_play);
+            this.service.pauseButton.setImageResource(R.drawable.ic_media_play);
         }
     }
 }

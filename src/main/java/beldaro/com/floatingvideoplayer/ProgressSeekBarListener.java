@@ -16,22 +16,22 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // The seek bar runs from 0 to 1000
             long duration = (((long) this.service.videoView.getDuration()) * ((long) progress)) / 1000;
             this.service.videoView.seekTo((int) duration);
-            if (this.service.currentTimeText != null) {
-                this.service.currentTimeText.setText(this.service.formatTime((int) duration));
+            if (this.service.currentTimeView != null) {
+                this.service.currentTimeView.setText(this.service.formatTime((int) duration));
             }
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        this.service.isDragging = true;
+        this.service.isSeeking = true;
         // Message 2 is held back while the thumb is down and sent again on release.
         this.service.handler.removeMessages(2);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        this.service.isDragging = false;
+        this.service.isSeeking = false;
         this.service.updateProgress();
         this.service.handler.sendEmptyMessage(2);
     }

@@ -10,6 +10,6 @@ class ResizeDelayRunnable implements Runnable {
     @Override
     public void run() {
         // Reads layoutParams when it runs, so it applies the latest size, not the size at posting.
-        this.touchListener.service.videoView.setDimensions(this.touchListener.service.layoutParams.width, this.touchListener.service.layoutParams.height - 400);
+        this.touchListener.service.videoView.setVideoDimensions(this.touchListener.service.windowParams.width, this.touchListener.service.windowParams.height - 400);
     }
 }

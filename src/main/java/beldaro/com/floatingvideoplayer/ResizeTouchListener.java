@@ -28,24 +28,24 @@ class ResizeTouchListener implements View.OnTouchListener {
                 this.downRawX = (int) motionEvent.getRawX();
                 this.downRawY = (int) motionEvent.getRawY();
                 // The size measured at touch down is the base for every move in this gesture.
-                this.initialWidth = this.service.floatingView.getMeasuredWidth();
-                this.initialHeight = this.service.floatingView.getMeasuredHeight();
+                this.initialWidth = this.service.rootView.getMeasuredWidth();
+                this.initialHeight = this.service.rootView.getMeasuredHeight();
                 break;
             case 2:
                 this.deltaX = ((int) motionEvent.getRawX()) - this.downRawX;
                 this.deltaY = ((int) motionEvent.getRawY()) - this.downRawY;
                 // For example, 600×400 dragged 50 right and 30 up gives 650×370.
-                this.service.layoutParams.width = this.initialWidth + this.deltaX;
-                this.service.layoutParams.height = this.initialHeight + this.deltaY;
-                ((RelativeLayout.LayoutParams) this.service.videoView.getLayoutParams()).width = this.service.layoutParams.width;
-                int left = this.service.layoutParams.x;
-                int top = this.service.layoutParams.y;
-                int right = left + this.service.layoutParams.width;
+                this.service.windowParams.width = this.initialWidth + this.deltaX;
+                this.service.windowParams.height = this.initialHeight + this.deltaY;
+                ((RelativeLayout.LayoutParams) this.service.videoView.getLayoutParams()).width = this.service.windowParams.width;
+                int left = this.service.windowParams.x;
+                int top = this.service.windowParams.y;
+                int right = left + this.service.windowParams.width;
                 int bottom = this.service.videoView.getHeight() + top;
                 // Each move event posts a new runnable. Each one applies whatever size is current
                 // when it runs, 300 ms later.
                 new Handler().postDelayed(new ResizeDelayRunnable(this), 300);
-                this.service.windowManager.updateViewLayout(this.service.floatingView, this.service.layoutParams);
+                this.service.windowManager.updateViewLayout(this.service.rootView, this.service.windowParams);
                 break;
         }
         // Returns true for every action so the whole gesture stays with this handle.

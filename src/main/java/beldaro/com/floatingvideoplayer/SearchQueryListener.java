@@ -26,7 +26,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
         } else {
             // videoCount is taken from the new cursor before the adapter is rebuilt over it.
             this.activity.videoCount = this.activity.cursor.getCount();
-            this.activity.videoListView.setAdapter(this.activity.new VideoAdapter(this.activity.getApplicationContext()));
+            this.activity.gridView.setAdapter(this.activity.new VideoAdapter(this.activity.getApplicationContext()));
         }
         return false;
     }

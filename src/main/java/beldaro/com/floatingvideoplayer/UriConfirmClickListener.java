@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 
 /**
  * OK button of the URI dialog. The dialog stays open only for empty input.
@@ -32,7 +32,7 @@ class UriConfirmClickListener implements View.OnClickListener {
         } else {
             // The dialog closes before the load task starts. The text is passed exactly as typed.
             this.dialog.dismiss();
-            this.clickListener.activity.new UriLoadTask().execute(new String[]{this.editText.getEditableText().toString()});
+            this.clickListener.activity.new UriCheckTask().execute(new String[]{this.editText.getEditableText().toString()});
         }
     }
 }

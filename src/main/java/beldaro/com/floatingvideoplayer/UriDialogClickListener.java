@@ -2,7 +2,7 @@ package beldaro.com.floatingvideoplayer;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 
 import com.gc.materialdesign.views.Button;
 

@@ -16,7 +16,7 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
         // Both indexes are stored on the activity. getColumnIndexOrThrow throws if the cursor
         // lacks either column.
         this.activity.dataColumnIndex = this.activity.cursor.getColumnIndexOrThrow("_data");
-        this.activity.nameColumnIndex = this.activity.cursor.getColumnIndexOrThrow("_display_name");
+        this.activity.displayNameColumnIndex = this.activity.cursor.getColumnIndexOrThrow("_display_name");
         // The cursor must sit on the tapped row before the getString reads below.
         this.activity.cursor.moveToPosition(position);
         // A running player is stopped first, so the intent below starts a new instance.
@@ -24,7 +24,7 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
             this.activity.getBaseContext().stopService(new Intent(this.activity.getBaseContext(), YoutubeFloatingService.class));
         }
         String videoPath = this.activity.cursor.getString(this.activity.dataColumnIndex);
-        String videoName = this.activity.cursor.getString(this.activity.nameColumnIndex);
+        String videoName = this.activity.cursor.getString(this.activity.displayNameColumnIndex);
         Intent intent = new Intent(this.activity.getBaseContext(), YoutubeFloatingService.class);
         intent.putExtra("videopath", videoPath);
         intent.putExtra("videoname", videoName);

@@ -23,8 +23,8 @@ class WindowDragTouchListener implements View.OnTouchListener {
             // Down: records the window origin and the finger position; each move is measured from
             // these.
             case 0:
-                this.initialX = this.service.layoutParams.x;
-                this.initialY = this.service.layoutParams.y;
+                this.initialX = this.service.windowParams.x;
+                this.initialY = this.service.windowParams.y;
                 this.initialTouchX = motionEvent.getRawX();
                 this.initialTouchY = motionEvent.getRawY();
                 return true;
@@ -33,9 +33,9 @@ class WindowDragTouchListener implements View.OnTouchListener {
             case 2:
                 // Raw coordinates stay tied to the screen while the window moves. For example,
                 // start x 100 with the finger 40 right gives x 140.
-                this.service.layoutParams.x = this.initialX + ((int) (motionEvent.getRawX() - this.initialTouchX));
-                this.service.layoutParams.y = this.initialY + ((int) (motionEvent.getRawY() - this.initialTouchY));
-                this.service.windowManager.updateViewLayout(this.service.floatingView, this.service.layoutParams);
+                this.service.windowParams.x = this.initialX + ((int) (motionEvent.getRawX() - this.initialTouchX));
+                this.service.windowParams.y = this.initialY + ((int) (motionEvent.getRawY() - this.initialTouchY));
+                this.service.windowManager.updateViewLayout(this.service.rootView, this.service.windowParams);
                 return true;
             default:
                 return false;
