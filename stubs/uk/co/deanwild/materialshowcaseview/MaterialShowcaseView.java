@@ -29,10 +29,11 @@ public class MaterialShowcaseView extends FrameLayout {
 
     MaterialShowcaseView(Context context) {
         super(context);
-        setBackgroundColor(0xDD000000);
+        setBackgroundColor(0x88000000);
         textBox = new LinearLayout(context);
         textBox.setOrientation(LinearLayout.VERTICAL);
         textBox.setPadding(24, 24, 24, 24);
+        textBox.setBackgroundColor(0xEE263238);
         contentTextView = new TextView(context);
         contentTextView.setTextColor(Color.WHITE);
         dismissTextView = new TextView(context);

@@ -1,0 +1,69 @@
+package beldaro.com.floatingvideoplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.provider.MediaStore;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import mediastore.MediaStoreProvider;
+
+/**
+ * The app's start, not a test: plays the phone's part under Robolectric. It scans the folder named
+ * by -Dvideos into the media store stand-in, grants the manifest's permissions as an install does,
+ * launches HomeScreenActivity as the launcher does and writes its window to a PNG.
+ * Run: mvn -B test -Dtest=Start -Dvideos=/some/folder
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        File[] files = new File(System.getProperty("videos", "videos")).listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isFile() && HomeScreenActivity.isVideoFile(file.getName())) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Video.VideoColumns.DATA, file.getAbsolutePath());
+                values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, file.getName());
+                values.put(MediaStore.Video.VideoColumns.SIZE, file.length());
+                values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, file.lastModified());
+                application.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            }
+        }
+        shadowOf(application).grantPermissions(application.getPackageManager().getPackageInfo(
+                application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(application, HomeScreenActivity.class);
+        HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        View window = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        File png = new File("target/homescreen.png").getAbsoluteFile();
+        FileOutputStream out = new FileOutputStream(png);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("Home screen drawn to " + png);
+    }
+}
