@@ -1,0 +1,75 @@
+package beldaro.com.floatingvideoplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+import mediastore.MediaStoreProvider;
+
+/**
+ * The phone's part in the tests: the media store, the launcher, and the host that runs a started
+ * service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PhoneHost {
+
+    @Before
+    public void setUpMediaStore() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    @After
+    public void resetAnalytics() throws Exception {
+        // The phone creates MyApplication once per process; Robolectric makes one per test.
+        Field instance = AnalyticsTrackers.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    static Uri insert(Uri table, Object... columnsAndValues) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+        }
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(table, values);
+    }
+
+    static Uri insertVideo(String path, String name, long duration, long size) {
+        return insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data", path,
+                "_display_name", name, "duration", duration, "_size", size);
+    }
+
+    static ActivityController<HomeScreenActivity> launch(Intent intent) {
+        ActivityController<HomeScreenActivity> controller =
+                Robolectric.buildActivity(HomeScreenActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    static HomeScreenActivity launch() {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
+    }
+
+    /** Runs the intent that the app last started through YoutubeFloatingService. */
+    static YoutubeFloatingService runStartedService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        YoutubeFloatingService service = Robolectric.buildService(YoutubeFloatingService.class, intent)
+                .create().startCommand(0, 1).get();
+        ShadowLooper.idleMainLooper();
+        return service;
+    }
+}
