@@ -74,11 +74,12 @@ public class YoutubeFloatingService extends Service {
 
 	        switch (msg.what) {
 	            // Message 2 refreshes the time labels and seek bar, then schedules itself again
-	            // while playing and not seeking.
+	            // while playing and not seeking. After a playback error videoView is null, and a
+	            // message still pending then stops there.
 	            case 2:
 	                int pos = service.updateProgress();
 
-	                if (!service.isSeeking && (service.videoView.isPlaying())) {
+	                if (!service.isSeeking && service.videoView != null && (service.videoView.isPlaying())) {
 	                    msg = obtainMessage(2);
 	                    // The delay lines up the next update with the next whole second of
 	                    // playback. At 12340 ms the next update comes in 660 ms.

@@ -113,7 +113,7 @@ public class HomeScreenActivityTest extends PhoneHost {
         assertEquals("b.mp4", started.getStringExtra("videoname"));
         assertEquals(1, started.getIntExtra("videoposition", -9));
         assertEquals(0, started.getIntExtra("uripath", -9));
-        YoutubeFloatingService service = runStartedService();
+        YoutubeFloatingService service = runStartedService().get();
         assertEquals("/sdcard/b.mp4", shadowOf(service.videoView).getVideoPath());
     }
 
@@ -126,7 +126,7 @@ public class HomeScreenActivityTest extends PhoneHost {
         assertEquals(1, ((GridView) activity.findViewById(R.id.gridview_video)).getChildCount());
         Intent started = shadowOf(activity.getApplication()).peekNextStartedService();
         assertEquals(2, started.getIntExtra("uripath", -9));
-        assertEquals(video.toString(), shadowOf(runStartedService().videoView).getVideoURIString());
+        assertEquals(video.toString(), shadowOf(runStartedService().get().videoView).getVideoURIString());
     }
 
     @Test

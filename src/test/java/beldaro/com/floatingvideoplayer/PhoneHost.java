@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -65,10 +66,14 @@ public abstract class PhoneHost {
     }
 
     /** Runs the intent that the app last started through YoutubeFloatingService. */
-    static YoutubeFloatingService runStartedService() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        YoutubeFloatingService service = Robolectric.buildService(YoutubeFloatingService.class, intent)
-                .create().startCommand(0, 1).get();
+    static ServiceController<YoutubeFloatingService> runStartedService() {
+        Intent intent;
+        do {  // Analytics starts its own service too.
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (intent.getComponent() == null
+                || !intent.getComponent().getClassName().equals(YoutubeFloatingService.class.getName()));
+        ServiceController<YoutubeFloatingService> service =
+                Robolectric.buildService(YoutubeFloatingService.class, intent).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
         return service;
     }
