@@ -2,10 +2,13 @@ package beldaro.com.floatingvideoplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 
 import mediastore.MediaStoreProvider;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 /**
  * The phone's part in the tests: the media store, the launcher, and the host that runs a started
@@ -63,6 +67,13 @@ public abstract class PhoneHost {
 
     static HomeScreenActivity launch() {
         return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
+    }
+
+    /** The showcase lying over the activity's window, or null. */
+    static MaterialShowcaseView showcase(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View top = decor.getChildAt(decor.getChildCount() - 1);
+        return top instanceof MaterialShowcaseView ? (MaterialShowcaseView) top : null;
     }
 
     /** Runs the intent that the app last started through YoutubeFloatingService. */

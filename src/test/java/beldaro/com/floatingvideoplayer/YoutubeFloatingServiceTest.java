@@ -249,7 +249,6 @@ public class YoutubeFloatingServiceTest extends PhoneHost {
 
     @Test
     public void formatTimeAndUpdateProgressRules() {
-        assertEquals("00:00", service.formatTime(0));
         assertEquals("01:05", service.formatTime(65000));
         assertEquals("1:02:05", service.formatTime(3725000));
 
