@@ -54,11 +54,7 @@ public class HomeScreenActivityTest extends PhoneHost {
         assertEquals("1:23   1.5 MB", cellText(grid, 0, R.id.date));
         assertEquals("b.mp4", cellText(grid, 1, R.id.name));
         ImageView thumbnail = (ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail);
-        for (int i = 0; i < 100 && thumbnail.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNotNull(thumbnail.getDrawable());
+        assertTrue(await(() -> thumbnail.getDrawable() != null));
         assertNull(((ImageView) grid.getChildAt(1).findViewById(R.id.thumbnail)).getDrawable());
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_wheel).getVisibility());

@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import mediastore.MediaStoreProvider;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
@@ -67,6 +68,15 @@ public abstract class PhoneHost {
 
     static HomeScreenActivity launch() {
         return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
+    }
+
+    /** Idles the main looper until the condition holds, for at most two seconds; returns it. */
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return condition.getAsBoolean();
     }
 
     /** The showcase lying over the activity's window, or null. */

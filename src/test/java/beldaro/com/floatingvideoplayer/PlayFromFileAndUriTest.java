@@ -56,7 +56,7 @@ public class PlayFromFileAndUriTest extends PhoneHost {
 
     /** Waits for a hit that the real analytics tracker logs as requested. */
     private static boolean analyticsHit(String... parts) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        return await(() -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4")) {
                 boolean all = item.msg.startsWith("Hit delivery requested");
                 for (String part : parts) {
@@ -66,9 +66,8 @@ public class PlayFromFileAndUriTest extends PhoneHost {
                     return true;
                 }
             }
-            Thread.sleep(20);
-        }
-        return false;
+            return false;
+        });
     }
 
     private static void dismiss(View showcase) {
@@ -169,11 +168,7 @@ public class PlayFromFileAndUriTest extends PhoneHost {
         assertFalse(dialog.isShowing());
         View wheel = home.findViewById(R.id.progress_wheel);
         assertEquals(View.VISIBLE, wheel.getVisibility());
-        for (int i = 0; i < 100 && wheel.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(View.INVISIBLE, wheel.getVisibility());
+        assertTrue(await(() -> wheel.getVisibility() == View.INVISIBLE));
         assertEquals(URL, shadowOf(runStartedService().get().videoView).getVideoURIString());
         assertTrue(analyticsHit("ec=uri_action", "el=internet_uri"));
     }
@@ -203,10 +198,7 @@ public class PlayFromFileAndUriTest extends PhoneHost {
         dialog = clickFromUri();
         confirm(dialog, "http://127.0.0.1/no-video");
         View wheel = home.findViewById(R.id.progress_wheel);
-        for (int i = 0; i < 100 && wheel.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> wheel.getVisibility() != View.VISIBLE);
         assertEquals("Can't open uri!", snackbarText());
         assertNull(shadowOf(home).getNextStartedService());
     }

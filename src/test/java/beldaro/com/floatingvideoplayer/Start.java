@@ -3,8 +3,6 @@ package beldaro.com.floatingvideoplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,21 +38,17 @@ public class Start {
         File[] files = new File(System.getProperty("videos", "videos")).listFiles();
         for (File file : files == null ? new File[0] : files) {
             if (file.isFile() && HomeScreenActivity.isVideoFile(file.getName())) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Video.VideoColumns.DATA, file.getAbsolutePath());
-                values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, file.getName());
-                values.put(MediaStore.Video.VideoColumns.SIZE, file.length());
-                values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, file.lastModified());
-                application.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                PhoneHost.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                        MediaStore.Video.VideoColumns.DATA, file.getAbsolutePath(),
+                        MediaStore.Video.VideoColumns.DISPLAY_NAME, file.getName(),
+                        MediaStore.Video.VideoColumns.SIZE, file.length(),
+                        MediaStore.Video.VideoColumns.DATE_TAKEN, file.lastModified());
             }
         }
         shadowOf(application).grantPermissions(application.getPackageManager().getPackageInfo(
                 application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(application, HomeScreenActivity.class);
-        HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class, launch).setup().get();
-        ShadowLooper.idleMainLooper();
+        HomeScreenActivity activity = PhoneHost.launch();
 
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

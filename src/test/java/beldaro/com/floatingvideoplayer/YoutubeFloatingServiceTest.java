@@ -68,6 +68,12 @@ public class YoutubeFloatingServiceTest extends PhoneHost {
         return MotionEvent.obtain(0, 0, action, x, y, 0);
     }
 
+    private static Notification restoreNotification() {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(notifications).getNotification(0);
+    }
+
     private boolean overlayShown() {
         ShadowWindowManagerImpl windowManager = Shadow.extract(service.windowManager);
         return windowManager.getViews().contains(service.rootView);
@@ -214,9 +220,7 @@ public class YoutubeFloatingServiceTest extends PhoneHost {
         click(R.id.hide);
         assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(notifications).getNotification(0);
+        Notification notification = restoreNotification();
         assertEquals("Floating video app", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Click to restore#b.mp4", notification.extras.getString(Notification.EXTRA_TEXT));
 
@@ -241,10 +245,8 @@ public class YoutubeFloatingServiceTest extends PhoneHost {
         prepared();
         assertEquals(7000, service.videoView.getCurrentPosition());
         click(R.id.hide);
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Click to restore your video",
-                shadowOf(notifications).getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+                restoreNotification().extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
