@@ -167,6 +167,14 @@ public class HomeScreenActivity extends Activity {
 		        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
 		        .into(holder.thumbnailView);
 		      }
+		      else
+		      {
+		    	  // A recycled cell still holds the previous video's thumbnail.
+		    	  Glide.clear(holder.thumbnailView);
+		      }
+		      if (thumbnails!=null)
+		    	  thumbnails.close();
+		      thumbcursor.close();
 		    }
 	        return convertView;
 	    }
@@ -202,6 +210,10 @@ public class HomeScreenActivity extends Activity {
 	         // value is taken as playable.
 	         metadata = 
 	        		 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+	         try {
+	        	 retriever.release();
+	         } catch (IOException e) {
+	         }
 	    	 
 			return metadata;
 		}
@@ -340,6 +352,8 @@ public class HomeScreenActivity extends Activity {
 		  
 			if (minutestr.equals("0"))
 				minutestr = "00";
+			else if (hours>0 && minutestr.length()<2)
+				minutestr = "0" + minutestr;
 		 
 			secondstr = String.valueOf(remaining/1000);
 		  
@@ -514,7 +528,7 @@ public class HomeScreenActivity extends Activity {
 		);	
 		
 		// Get video count
-		videoCount = cursor.getCount();		
+		videoCount = (cursor == null) ? 0 : cursor.getCount();		
 		
 		// Gridview
 		gridView = (GridView) findViewById(R.id.gridview_video);
@@ -547,6 +561,8 @@ public class HomeScreenActivity extends Activity {
 			f = SearchView.class.getDeclaredField("mSearchButton");
 		} catch (NoSuchFieldException e1) {
 		}
+	    // The field is absent on some platform versions; the lookup is then skipped.
+	    if (f != null) {
 	    f.setAccessible(true);
 	    
 	    try {
@@ -556,6 +572,7 @@ public class HomeScreenActivity extends Activity {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
+	    }
 	    
 	    searchView.setOnQueryTextListener(new SearchQueryListener(this));
 	    
@@ -584,6 +601,8 @@ public class HomeScreenActivity extends Activity {
 			// to it.
 			if (adView != null)
 				adView.destroy();
+			if (cursor != null)
+				cursor.close();
 			super.onDestroy();
 		}
 	

@@ -19,7 +19,10 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextChange(String str) {
         // Runs on every keystroke. The % on both sides matches the text anywhere in the name, so
-        // "cat" matches "my_cat.mp4".
+        // "cat" matches "my_cat.mp4". The previous cursor is closed before it is replaced.
+        if (this.activity.cursor != null) {
+            this.activity.cursor.close();
+        }
         this.activity.cursor = this.activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this.activity.projection, "_display_name like ?", new String[]{"%" + str + "%"}, null);
         if (this.activity.cursor == null) {
             Snackbar.make(this.activity.findViewById(R.id.homelayout), "Can't search video!", -1).show();

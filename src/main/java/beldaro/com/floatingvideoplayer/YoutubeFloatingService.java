@@ -71,6 +71,9 @@ public class YoutubeFloatingService extends Service {
 	    @Override
 	    public void handleMessage(Message msg) {
 	        final YoutubeFloatingService service = serviceRef.get();
+	        // A message that outlives the collected service has nothing to update.
+	        if (service == null)
+	            return;
 
 	        switch (msg.what) {
 	            // Message 2 refreshes the time labels and seek bar, then schedules itself again
@@ -206,6 +209,7 @@ public class YoutubeFloatingService extends Service {
 			Toast.makeText(getBaseContext(), "Can't open video file!", 
 					Toast.LENGTH_SHORT).show();
 			stopSelf();
+			return;
 		}
 		
 		// Get video count
@@ -278,16 +282,19 @@ public class YoutubeFloatingService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Removes the overlay that onStartCommand added.
-		windowManager.removeView(rootView);
+		// Removes the overlay if onStartCommand added it, and closes the cursor.
+		if (rootView.getParent() != null)
+			windowManager.removeView(rootView);
+		if (cursor != null)
+			cursor.close();
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
 		// A null intent comes from a system restart after the process was killed. With nothing to
-		// play, the service stops.
-		if (intent==null) {
+		// play, or with no media store cursor, the service stops.
+		if (intent==null || cursor==null) {
 			stopSelf();
 			return super.onStartCommand(intent, flags, startId);
 		}

@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -55,6 +56,8 @@ public class HomeScreenActivityTest extends PhoneHost {
         assertEquals("b.mp4", cellText(grid, 1, R.id.name));
         ImageView thumbnail = (ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail);
         assertTrue(await(() -> thumbnail.getDrawable() != null));
+        grid.getAdapter().getView(1, grid.getChildAt(0), grid);  // recycled for b, which has none
+        assertNull(thumbnail.getDrawable());
         assertNull(((ImageView) grid.getChildAt(1).findViewById(R.id.thumbnail)).getDrawable());
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_wheel).getVisibility());
@@ -79,6 +82,23 @@ public class HomeScreenActivityTest extends PhoneHost {
         assertEquals(2, grid.getChildCount());
 
         assertNull(showcase(launch()));
+    }
+
+    @Test
+    public void cursorsCloseOnceBoundReplacedOrDestroyed() {
+        insertVideo("/sdcard/my_cat.mp4", "my_cat.mp4", 1000, 1000);
+        insertVideo("/sdcard/dog.mp4", "dog.mp4", 1000, 1000);
+        ActivityController<HomeScreenActivity> controller =
+                launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        controller.get().searchView.setQuery("cat", false);
+        ShadowLooper.idleMainLooper();
+        Cursor current = controller.get().cursor;
+        assertTrue(cursors.size() > 4);
+        for (Cursor cursor : cursors) {
+            assertEquals(cursor != current, cursor.isClosed());
+        }
+        controller.pause().stop().destroy();
+        assertTrue(current.isClosed());
     }
 
     @Test
@@ -131,7 +151,7 @@ public class HomeScreenActivityTest extends PhoneHost {
         HomeScreenActivity activity = launch();
         assertEquals("00:07", activity.formatDuration(7000));
         assertEquals("1:23", activity.formatDuration(83000));
-        assertEquals("1:2:05", activity.formatDuration(3725000));
+        assertEquals("1:02:05", activity.formatDuration(3725000));
     }
 
     @Test

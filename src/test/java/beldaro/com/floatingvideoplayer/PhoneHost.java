@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -21,6 +22,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mediastore.MediaStoreProvider;
@@ -33,9 +36,23 @@ import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PhoneHost {
 
+    /** Each cursor that the media store handed out in this test, to see that the app closes it. */
+    static final List<Cursor> cursors = new ArrayList<>();
+
+    public static class TrackedMediaStore extends MediaStoreProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     @Before
     public void setUpMediaStore() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        cursors.clear();
+        Robolectric.setupContentProvider(TrackedMediaStore.class, "media");
     }
 
     @After

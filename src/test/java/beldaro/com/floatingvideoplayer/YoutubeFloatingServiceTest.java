@@ -19,9 +19,12 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -106,10 +109,10 @@ public class YoutubeFloatingServiceTest extends PhoneHost {
         ImageButton pause = (ImageButton) service.rootView.findViewById(R.id.pause);
         click(R.id.pause);
         assertFalse(service.videoView.isPlaying());
-        assertEquals(R.drawable.ic_media_pause, shadowOf(pause.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_media_play, shadowOf(pause.getDrawable()).getCreatedFromResId());
         click(R.id.pause);
         assertTrue(service.videoView.isPlaying());
-        assertEquals(R.drawable.ic_media_play, shadowOf(pause.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_media_pause, shadowOf(pause.getDrawable()).getCreatedFromResId());
 
         service.videoView.seekTo(60000);
         click(R.id.rew);
@@ -211,6 +214,24 @@ public class YoutubeFloatingServiceTest extends PhoneHost {
         controller.destroy();
         assertFalse(overlayShown());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void withoutAnIntentOrAMediaStoreTheServiceStopsAndNothingCrashes() {
+        YoutubeFloatingService restarted = Robolectric.buildService(YoutubeFloatingService.class).create().get();
+        restarted.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+        restarted.onDestroy();
+
+        ShadowContentResolver.registerProviderInternal("media", null);
+        assertEquals(0, ((GridView) launch().findViewById(R.id.gridview_video)).getCount());
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), YoutubeFloatingService.class)
+                .putExtra("videopath", "/sdcard/a.mp4").putExtra("videoposition", 0).putExtra("uripath", 0);
+        ServiceController<YoutubeFloatingService> noStore =
+                Robolectric.buildService(YoutubeFloatingService.class, play).create().startCommand(0, 3);
+        assertEquals("Can't open video file!", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(noStore.get()).isStoppedBySelf());
+        noStore.destroy();
     }
 
     @Test
