@@ -25,27 +25,27 @@ public final class AnalyticsTrackers {
   private final Context appContext;
 
   /**
-   * Process-wide singleton, created once by initialize2 and never replaced.
+   * Process-wide singleton, created once by initialize and never replaced.
    */
   private static AnalyticsTrackers instance;
   
   /**
-   * Don't instantiate directly - use {@link #getInstance2()} instead.
+   * Don't instantiate directly - use {@link #getInstance()} instead.
    */
   private AnalyticsTrackers(Context context) {
     // Keeps only the application context, so the singleton never holds on to an activity.
     appContext = context.getApplicationContext();
   }
 
-  public static synchronized AnalyticsTrackers getInstance2() {
+  public static synchronized AnalyticsTrackers getInstance() {
     if (instance == null) {
-      // Calling getInstance2 before initialize2 throws instead of returning null.
+      // Calling getInstance before initialize throws instead of returning null.
       throw new IllegalStateException("Call initialize() before getInstance()");
     }
     return instance;
   }
 
-  public static synchronized void initialize2(Context context) {
+  public static synchronized void initialize(Context context) {
     if (instance != null) {
       throw new IllegalStateException("Extra call to initialize analytics trackers");
     }

@@ -52,7 +52,7 @@ public class MyApplication extends Application {
      */
     public synchronized Tracker getTracker() {
       return AnalyticsTrackers.
-    		  getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP);
+    		  getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP);
     }
 
     @Override
@@ -62,10 +62,10 @@ public class MyApplication extends Application {
       // Initialize the singletons so their instances
       // are bound to the application process.
       instance = this;
-      // initialize2 throws if called a second time, so it belongs only here. The APP tracker is
+      // initialize throws if called a second time, so it belongs only here. The APP tracker is
       // also created up front.
-      AnalyticsTrackers.initialize2(this);
+      AnalyticsTrackers.initialize(this);
       AnalyticsTrackers.
-    		  getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP);
+    		  getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP);
     }    
 }

@@ -208,7 +208,7 @@ public class PlayFromFileAndUriTest extends PhoneHost {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         assertEquals("UA-00000000-1", MyApplication.getInstance().getTracker().get("&tid"));
         try {
-            AnalyticsTrackers.initialize2(home);
+            AnalyticsTrackers.initialize(home);
             throw new AssertionError("initialized twice");
         } catch (IllegalStateException once) {
         }
