@@ -24,14 +24,14 @@ class ResizeTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downRawX = (int) motionEvent.getRawX();
                 this.downRawY = (int) motionEvent.getRawY();
                 // The size measured at touch down is the base for every move in this gesture.
                 this.initialWidth = this.service.rootView.getMeasuredWidth();
                 this.initialHeight = this.service.rootView.getMeasuredHeight();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.deltaX = ((int) motionEvent.getRawX()) - this.downRawX;
                 this.deltaY = ((int) motionEvent.getRawY()) - this.downRawY;
                 // For example, 600×400 dragged 50 right and 30 up gives 650×370.

@@ -23,9 +23,9 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
         if (this.activity.cursor != null) {
             this.activity.cursor.close();
         }
-        this.activity.cursor = this.activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this.activity.projection, "_display_name like ?", new String[]{"%" + str + "%"}, null);
+        this.activity.cursor = this.activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this.activity.projection, MediaStore.Video.Media.DISPLAY_NAME + " like ?", new String[]{"%" + str + "%"}, null);
         if (this.activity.cursor == null) {
-            Snackbar.make(this.activity.findViewById(R.id.homelayout), "Can't search video!", -1).show();
+            Snackbar.make(this.activity.findViewById(R.id.homelayout), "Can't search video!", Snackbar.LENGTH_SHORT).show();
         } else {
             // videoCount is taken from the new cursor before the adapter is rebuilt over it.
             this.activity.videoCount = this.activity.cursor.getCount();

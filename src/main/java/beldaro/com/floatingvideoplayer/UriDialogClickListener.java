@@ -2,6 +2,7 @@ package beldaro.com.floatingvideoplayer;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import com.gc.materialdesign.views.Button;
@@ -21,9 +22,9 @@ class UriDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Dialog dialog = new Dialog(this.activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialoginput_edittext);
-        dialog.getWindow().setBackgroundDrawableResource(17170445);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Touches outside the dialog don't close it; the two buttons below do.
         dialog.setCanceledOnTouchOutside(false);
         Button button = (Button) dialog.findViewById(R.id.okbutton);

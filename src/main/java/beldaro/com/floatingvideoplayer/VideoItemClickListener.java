@@ -1,6 +1,7 @@
 package beldaro.com.floatingvideoplayer;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -15,8 +16,8 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Both indexes are stored on the activity. getColumnIndexOrThrow throws if the cursor
         // lacks either column.
-        this.activity.dataColumnIndex = this.activity.cursor.getColumnIndexOrThrow("_data");
-        this.activity.displayNameColumnIndex = this.activity.cursor.getColumnIndexOrThrow("_display_name");
+        this.activity.dataColumnIndex = this.activity.cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA);
+        this.activity.displayNameColumnIndex = this.activity.cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DISPLAY_NAME);
         // The cursor must sit on the tapped row before the getString reads below.
         this.activity.cursor.moveToPosition(position);
         // A running player is stopped first, so the intent below starts a new instance.

@@ -22,15 +22,15 @@ class WindowDragTouchListener implements View.OnTouchListener {
         switch (motionEvent.getAction()) {
             // Down: records the window origin and the finger position; each move is measured from
             // these.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.initialX = this.service.windowParams.x;
                 this.initialY = this.service.windowParams.y;
                 this.initialTouchX = motionEvent.getRawX();
                 this.initialTouchY = motionEvent.getRawY();
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Raw coordinates stay tied to the screen while the window moves. For example,
                 // start x 100 with the finger 40 right gives x 140.
                 this.service.windowParams.x = this.initialX + ((int) (motionEvent.getRawX() - this.initialTouchX));
