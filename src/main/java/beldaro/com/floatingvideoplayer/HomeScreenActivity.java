@@ -122,7 +122,6 @@ public class HomeScreenActivity extends Activity {
 	        int sizeColumnIndex = cursor.
 	        		getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE);
 	        
-	    	cursor.moveToPosition(position);
 	    	long durationValue = cursor.getLong(durationColumnIndex);
 	    	long sizeValue = cursor.getLong(sizeColumnIndex);
 	
@@ -145,8 +144,7 @@ public class HomeScreenActivity extends Activity {
 			if (thumbcursor!=null)
 			{
 		      thumbcursor.moveToFirst();
-		      final String ROW_ID = MediaStore.Video.Media._ID;
-		      long id = thumbcursor.getLong(thumbcursor.getColumnIndex(ROW_ID));
+		      long id = thumbcursor.getLong(thumbcursor.getColumnIndex(MediaStore.Video.Media._ID));
 	
 		      Cursor thumbnails = getContentResolver().query(
 		          MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
@@ -566,7 +564,7 @@ public class HomeScreenActivity extends Activity {
 	    f.setAccessible(true);
 	    
 	    try {
-			ImageView v = (ImageView) f.get(searchView);
+			f.get(searchView);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {

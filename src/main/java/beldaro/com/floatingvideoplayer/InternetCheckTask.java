@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
  * Resolves a host name; a non-null result means the lookup succeeded. The lookup blocks, so call
  * it off the main thread.
  */
-class InternetCheckTask implements Callable {
+class InternetCheckTask implements Callable<InetAddress> {
     final HomeScreenActivity activity;
 
     InternetCheckTask(HomeScreenActivity homeScreenActivity) {
@@ -26,7 +26,7 @@ class InternetCheckTask implements Callable {
     }
 
     @Override
-    public Object call() throws Exception {
+    public InetAddress call() throws Exception {
         return resolveGoogleAddress();
     }
 }

@@ -3,7 +3,6 @@ package beldaro.com.floatingvideoplayer;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 /**
  * Resize handle: grows or shrinks the floating window by the finger's raw travel since touch down.
@@ -37,11 +36,7 @@ class ResizeTouchListener implements View.OnTouchListener {
                 // For example, 600×400 dragged 50 right and 30 up gives 650×370.
                 this.service.windowParams.width = this.initialWidth + this.deltaX;
                 this.service.windowParams.height = this.initialHeight + this.deltaY;
-                ((RelativeLayout.LayoutParams) this.service.videoView.getLayoutParams()).width = this.service.windowParams.width;
-                int left = this.service.windowParams.x;
-                int top = this.service.windowParams.y;
-                int right = left + this.service.windowParams.width;
-                int bottom = this.service.videoView.getHeight() + top;
+                this.service.videoView.getLayoutParams().width = this.service.windowParams.width;
                 // Each move event posts a new runnable. Each one applies whatever size is current
                 // when it runs, 300 ms later.
                 new Handler().postDelayed(new ResizeDelayRunnable(this), 300);

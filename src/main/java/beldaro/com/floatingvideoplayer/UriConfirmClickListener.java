@@ -32,7 +32,7 @@ class UriConfirmClickListener implements View.OnClickListener {
         } else {
             // The dialog closes before the load task starts. The text is passed exactly as typed.
             this.dialog.dismiss();
-            this.clickListener.activity.new UriCheckTask().execute(new String[]{this.editText.getEditableText().toString()});
+            this.clickListener.activity.new UriCheckTask().execute(this.editText.getEditableText().toString());
         }
     }
 }

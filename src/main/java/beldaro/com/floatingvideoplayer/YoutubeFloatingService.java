@@ -82,7 +82,7 @@ public class YoutubeFloatingService extends Service {
 	            case 2:
 	                int pos = service.updateProgress();
 
-	                if (!service.isSeeking && service.videoView != null && (service.videoView.isPlaying())) {
+	                if (!service.isSeeking && service.videoView != null && service.videoView.isPlaying()) {
 	                    msg = obtainMessage(2);
 	                    // The delay lines up the next update with the next whole second of
 	                    // playback. At 12340 ms the next update comes in 660 ms.
@@ -108,8 +108,8 @@ public class YoutubeFloatingService extends Service {
         int percent;
 
         if (videoView != null && !isSeeking) {
-            position = (videoView.getCurrentPosition());
-            duration = (videoView.getDuration());
+            position = videoView.getCurrentPosition();
+            duration = videoView.getDuration();
             if (progressBar != null) {
                 // The bar's max is 1000, so progress is per mille of the duration. Example: 30000
                 // ms of 120000 ms gives 250. A duration of zero or less leaves the bar unchanged.
@@ -118,18 +118,16 @@ public class YoutubeFloatingService extends Service {
                     long pos = (1000L * position) / duration;
                     progressBar.setProgress((int) pos);
                 }
-                percent = (videoView.getBufferPercentage());
+                percent = videoView.getBufferPercentage();
                 // The buffer percentage (0 to 100) is scaled to the bar's 0 to 1000 range.
                 progressBar.setSecondaryProgress(percent * 10);
             }
 
             if (durationView != null) {
-              	String durationString = formatTime(duration);
-            	durationView.setText(durationString);
+            	durationView.setText(formatTime(duration));
             }
             if (currentTimeView != null) {
-              	String currentTimeString = formatTime(position);
-            	currentTimeView.setText(currentTimeString);
+            	currentTimeView.setText(formatTime(position));
             }
 
         }
