@@ -98,7 +98,7 @@ public class HomeScreenActivity extends Activity {
 	        			inflate(R.layout.galleryitemlayout, parent, false);
 	            holder = new ViewHolder();
 	            holder.nameView = (TextView) convertView.findViewById(R.id.name);
-	            holder.dateView = (TextView) convertView.findViewById(R.id.date);
+	            holder.detailsView = (TextView) convertView.findViewById(R.id.date);
 	            holder.thumbnailView = (ImageView) convertView.findViewById(R.id.thumbnail);
 	            convertView.setTag(holder);
 	        }
@@ -128,7 +128,7 @@ public class HomeScreenActivity extends Activity {
 	        // Bind data to view holder
 	        holder.nameView.setText(displayName);
 	        // Example: 83000 ms and 1500000 bytes show as "1:23   1.5 MB".
-	        holder.dateView.setText(formatDuration(durationValue) + 
+	        holder.detailsView.setText(formatDuration(durationValue) + 
 	        		"   " + formatFileSize(sizeValue, true));
 			
 			// The video is found again by display name to get its _ID. If several videos share a
@@ -258,7 +258,7 @@ public class HomeScreenActivity extends Activity {
 	static class ViewHolder
 	{
 	    TextView nameView;
-	    TextView dateView;
+	    TextView detailsView;
 	    ImageView thumbnailView;
 	}
 	
@@ -433,18 +433,18 @@ public class HomeScreenActivity extends Activity {
 	    super.onActivityResult(requestCode, resultCode, data);
 	    // See which child activity is calling us back.
 	    if (requestCode == 1 && resultCode == RESULT_OK) {
-	        String videoUri = data.getStringExtra("result_file_path");
-	        if (isVideoFile(videoUri))
+	        String videoPath = data.getStringExtra("result_file_path");
+	        if (isVideoFile(videoPath))
 	        {
 	        	MyApplication.getInstance().trackEvent("uri_action", 
 						"uri_click", "file_uri");
 	        	// The name is whatever follows the last slash of the returned path, e.g.
 	        	// "movie.mp4" from "/sdcard/movie.mp4".
 	        	String videoName = 
-	        			videoUri.substring(videoUri.lastIndexOf("/")+1);
+	        			videoPath.substring(videoPath.lastIndexOf("/")+1);
 	        	Intent intent = new Intent(getBaseContext(), 
 						YoutubeFloatingService.class);
-	        	intent.putExtra("videopath", videoUri);
+	        	intent.putExtra("videopath", videoPath);
 		    	intent.putExtra("videoname", videoName);
 		    	intent.putExtra("videoposition", -1);
 		    	intent.putExtra("uripath", 0);
@@ -486,12 +486,12 @@ public class HomeScreenActivity extends Activity {
 				
         if (fromExternalApp) {
        	
-            Uri wantsDataHere = intent.getData();
+            Uri videoUri = intent.getData();
             Intent myIntent = new Intent(getBaseContext(), 
      				YoutubeFloatingService.class);
      		// The Uri object itself is stored in the extra, which is why the service reads uripath
      		// 2 as a Uri and not as a String.
-     		myIntent.putExtra("videopath", wantsDataHere);
+     		myIntent.putExtra("videopath", videoUri);
      		myIntent.putExtra("videoposition", -1);
  	    	myIntent.putExtra("uripath", 2);
  	    	startService(myIntent);

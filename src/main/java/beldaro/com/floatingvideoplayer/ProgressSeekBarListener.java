@@ -14,10 +14,10 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Ignores progress set by code, so only a user drag seeks.
         if (this.service.videoView != null && fromUser) {
             // The seek bar runs from 0 to 1000
-            long duration = ((long) this.service.videoView.getDuration() * progress) / 1000;
-            this.service.videoView.seekTo((int) duration);
+            long position = ((long) this.service.videoView.getDuration() * progress) / 1000;
+            this.service.videoView.seekTo((int) position);
             if (this.service.currentTimeView != null) {
-                this.service.currentTimeView.setText(this.service.formatTime((int) duration));
+                this.service.currentTimeView.setText(this.service.formatTime((int) position));
             }
         }
     }

@@ -12,18 +12,18 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean onQueryTextSubmit(String str) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean onQueryTextChange(String str) {
+    public boolean onQueryTextChange(String newText) {
         // Runs on every keystroke. The % on both sides matches the text anywhere in the name, so
         // "cat" matches "my_cat.mp4". The previous cursor is closed before it is replaced.
         if (this.activity.cursor != null) {
             this.activity.cursor.close();
         }
-        this.activity.cursor = this.activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this.activity.projection, MediaStore.Video.Media.DISPLAY_NAME + " like ?", new String[]{"%" + str + "%"}, null);
+        this.activity.cursor = this.activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this.activity.projection, MediaStore.Video.Media.DISPLAY_NAME + " like ?", new String[]{"%" + newText + "%"}, null);
         if (this.activity.cursor == null) {
             Snackbar.make(this.activity.findViewById(R.id.homelayout), "Can't search video!", Snackbar.LENGTH_SHORT).show();
         } else {

@@ -24,8 +24,8 @@ class UriConfirmClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Empty input shakes the title and leaves the dialog open for another try.
         if (this.editText.getEditableText().length() == 0) {
-            Animation loadAnimation = AnimationUtils.loadAnimation(this.clickListener.activity, R.anim.shake);
-            this.dialog.findViewById(R.id.titletextdialog).startAnimation(loadAnimation);
+            Animation shake = AnimationUtils.loadAnimation(this.clickListener.activity, R.anim.shake);
+            this.dialog.findViewById(R.id.titletextdialog).startAnimation(shake);
         } else if (!this.clickListener.activity.isNetworkReachable(3000)) {
             this.clickListener.activity.showErrorSnackbar();
             this.dialog.dismiss();

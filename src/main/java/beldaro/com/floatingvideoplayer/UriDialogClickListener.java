@@ -27,12 +27,12 @@ class UriDialogClickListener implements View.OnClickListener {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Touches outside the dialog don't close it; the two buttons below do.
         dialog.setCanceledOnTouchOutside(false);
-        Button button = (Button) dialog.findViewById(R.id.okbutton);
-        Button button2 = (Button) dialog.findViewById(R.id.cancelbutton);
+        Button okButton = (Button) dialog.findViewById(R.id.okbutton);
+        Button cancelButton = (Button) dialog.findViewById(R.id.cancelbutton);
         MaterialEditText materialEditText = (MaterialEditText) dialog.findViewById(R.id.dial_edittext);
         // Both buttons hold this one dialog instance, so either one closes the same window.
-        button2.setOnClickListener(new DialogDismissClickListener(this, dialog));
-        button.setOnClickListener(new UriConfirmClickListener(this, materialEditText, dialog));
+        cancelButton.setOnClickListener(new DialogDismissClickListener(this, dialog));
+        okButton.setOnClickListener(new UriConfirmClickListener(this, materialEditText, dialog));
         // The showcase is shown only on the first click, the dialog follows when it is dismissed
         if (this.activity.preferences.getInt("fromuri_fb_showcase", 0) == 0) {
             // The flag is saved before the showcase appears, so it appears at most once, even if
